@@ -439,6 +439,12 @@ public class MainActivity extends Activity implements SensorEventListener
 	    senSensorManager.unregisterListener(this);
 		if (haveFlash)
 		{
+			// A running strobe thread would go on driving the camera released below.
+			if (StrobeStatus)
+			{
+				stopStrobe();
+				StrobeFreqBar.setProgress(0);
+			}
 			ChangeFlashLightStatus(false);
 			pwrBtn.setImageResource(R.drawable.pwroff);
 			// Clearing this flag lets the startup flash run again on the next resume.
