@@ -66,6 +66,7 @@ public class AlarmLights extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+        stopAlarm();
 
         // Restores the value read in onCreate; finish() then keeps the activity from resuming in a
         // stopped state.
