@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -40,6 +41,12 @@ final class Device {
         SettingsOfApp.isOpenOnceAtStartup = false;
         MainActivity.cam = null;
         MorseActivity.cam = null;
+    }
+
+    /** Plays the device and starts and leaves the torch screen, which every other screen is reached from. */
+    static void playAndLeaveTheTorchScreen(boolean haveFlash) {
+        play(haveFlash);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
     }
 
     /** The raw resource of each sound played, in order. */

@@ -25,8 +25,7 @@ public class MorseActivityTest {
     MorseActivity morse;
 
     void open(boolean haveFlash) {
-        Device.play(haveFlash);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Device.playAndLeaveTheTorchScreen(haveFlash);
         controller = Robolectric.buildActivity(MorseActivity.class).setup();
         morse = controller.get();
     }

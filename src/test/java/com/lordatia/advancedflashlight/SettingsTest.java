@@ -21,8 +21,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        Device.play(true);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Device.playAndLeaveTheTorchScreen(true);
     }
 
     @Test

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -35,8 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class ToolsTest {
     @Before
     public void setUp() {
-        Device.play(true);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Device.playAndLeaveTheTorchScreen(true);
     }
 
     @Test
