@@ -62,6 +62,7 @@ public class MainActivity extends Activity implements SensorEventListener
 	strobeGen thread=null;
 
 	boolean StrobeStatus=false;
+	int pausedStrobeProgress=0;
 
 	private MediaPlayer mp;
 	
@@ -437,6 +438,8 @@ public class MainActivity extends Activity implements SensorEventListener
 		
 	    // The accelerometer listener is registered again in onResume.
 	    senSensorManager.unregisterListener(this);
+		// onResume starts the strobe again at this frequency.
+		pausedStrobeProgress=StrobeFreqBar.getProgress();
 		if (haveFlash)
 		{
 			// A running strobe thread would go on driving the camera released below.
@@ -521,6 +524,7 @@ public class MainActivity extends Activity implements SensorEventListener
 		// Captured each resume so every flash-off path can restore the brightness the user had
 		// before power save mode dimmed it.
 		curBrightnessValue=ScreenBright.getScreenBrightness();
+		StrobeFreqBar.setProgress(pausedStrobeProgress);
 	 				
 		//...Flash Startup...
 		if (Sets.SettingsOfApp.FlashStartup && haveFlash && !SettingsOfApp.isOpenOnceAtStartup ) //check Hardware (haveFlash) too
@@ -571,6 +575,8 @@ public class MainActivity extends Activity implements SensorEventListener
 		// Restores brightness in case the activity ends while power save mode has the screen
 		// dimmed.
 		ScreenBright.setScreenBrightness((int)curBrightnessValue);
+		if (mp!=null)
+			mp.release();
 		super.onDestroy();
 	}
   	

@@ -234,16 +234,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leavingStopsTheStrobeTurnsTheTorchOffAndReleasesTheCamera() {
+    public void leavingStopsTheStrobeTurnsTheTorchOffAndReleasesTheCameraUntilComingBack() {
         start();
         activity.StrobeFreqBar.setProgress(18);
         Camera cam = MainActivity.cam;
         controller.pause();
         assertFalse(activity.StrobeStatus);
-        assertEquals(0, activity.StrobeFreqBar.getProgress());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, cam.getParameters().getFlashMode());
         assertTrue(shadowOf(cam).isReleased());
         assertNull(MainActivity.cam);
         assertEquals(Device.BRIGHTNESS, Device.brightness());
+
+        controller.resume();
+        assertTrue(activity.thread.isAlive());
+        assertEquals(ScreenBrightness.BRIGHTNESS_LOW_LEVEL, Device.brightness());
+        activity.StrobeFreqBar.setProgress(0);
     }
 }
