@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Flashes typed text or "sos" as Morse code on the camera torch. A dot is 200 ms on, a dash 800 ms
@@ -146,7 +147,7 @@ public class MorseActivity extends Activity {
 	        		for (int i = 1; i<=txt.length(); i++){
 	        			char ch=txt.charAt(i-1);
 	        			if((ch < 'A' || ch > 'Z')&&(ch < 'a' || ch > 'z')){
-	        				if(!Character.isDigit(ch) && !(ch==' ')){
+	        				if((ch < '0' || ch > '9') && !(ch==' ')){
 	        					showMessage(getString(R.string.not_acceptable_chars));
 	        					processedEvent = true;
 	        					return processedEvent;
@@ -155,7 +156,7 @@ public class MorseActivity extends Activity {
 	        		}
 	        		// Lowercasing is required because the code table has only lowercase keys.
 	        		// Writing the text back shows the user exactly what will be sent.
-	        		txt=txt.toLowerCase();
+	        		txt=txt.toLowerCase(Locale.ENGLISH);
 	        		morseText.setText(txt);
 	        		// create and start a thread
 	        		thread=new morsegen();

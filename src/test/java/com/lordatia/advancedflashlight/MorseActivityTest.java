@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -66,6 +67,16 @@ public class MorseActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR")
+    public void capitalILowercasesToTheTablesIInATurkishLocale() {
+        open(true);
+        morse.morseText.setText("SIS");
+        Device.tap(morse.sendMorseBtn);
+        assertEquals("sis", morse.morseText.getText().toString());
+        controller.pause();
+    }
+
+    @Test
     public void sosRunsUntilPressedAgainOrLeft() {
         open(true);
         Device.tap(morse.sendSOSBtn);
@@ -90,6 +101,11 @@ public class MorseActivityTest {
     public void unsendableTextAndMissingFlashGetTheirMessages() {
         open(true);
         morse.morseText.setText("sos!");
+        Device.tap(morse.sendMorseBtn);
+        assertEquals(morse.getString(R.string.not_acceptable_chars), message());
+        assertNull(morse.thread);
+        ShadowAlertDialog.reset();
+        morse.morseText.setText("sos \u0663");
         Device.tap(morse.sendMorseBtn);
         assertEquals(morse.getString(R.string.not_acceptable_chars), message());
         assertNull(morse.thread);
