@@ -119,10 +119,10 @@ public class MoodLight extends Activity {
                     // 1920, coefBright is 7, so a 70-pixel drag is 10 steps.
                     int diffPosY = (FirstPosition.y-LastPosition.y)/coefBright;
 
-                    // The second test is true whenever diffPosX is above a negative bound, so this
-                    // block runs on almost every move.
+                    // The first step of a drag needs a tenth of the screen width either way; later
+                    // moves change the wavelength at once.
                     if(diffPosX>=Sets.ScreenSize.x/coef*0.1 ||
-                            diffPosX>=-(Sets.ScreenSize.x/coef*0.1) ||
+                            diffPosX<=-(Sets.ScreenSize.x/coef*0.1) ||
                             !firstTouch) {
                         // A step that would leave 400–700 nm is dropped, and the wavelength stays
                         // where it was.
@@ -133,9 +133,9 @@ public class MoodLight extends Activity {
                         moodLight.setBackgroundColor(colorRGB.convertRGBtoInt());
 
                         wavelengthTxt.setText(String.valueOf(wavelength) + " nm");
-                        // Resets the reference point so the next move measures only new movement,
-                        // not the total from ACTION_DOWN.
-                        FirstPosition.x = LastPosition.x;
+                        // Moves the reference point by the steps taken, so the next move measures
+                        // only new movement plus what was left under a step.
+                        FirstPosition.x += diffPosX*coef;
 
                         firstTouch = false;
                     }
@@ -149,7 +149,7 @@ public class MoodLight extends Activity {
                             ScreenBright.setScreenBrightness(0);
 
                         ScreenBright.setScreenBrightness((int)adjustBrightness);
-                        FirstPosition.y = LastPosition.y;
+                        FirstPosition.y -= diffPosY*coefBright;
                     }
                 }
                 //If finger is lifted up

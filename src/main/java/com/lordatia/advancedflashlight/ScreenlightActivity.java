@@ -183,6 +183,9 @@ public class ScreenlightActivity extends Activity {
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		stopStrobe();
+		if (mp != null)
+			mp.release();
 		//restore screen brightness level
 	    ScreenBright.setScreenBrightness((int)curBrightnessValue);
 	}

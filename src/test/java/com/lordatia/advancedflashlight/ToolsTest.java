@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -80,7 +81,8 @@ public class ToolsTest {
 
     @Test
     public void screenLightStrobeTogglesUntilSetToZero() throws InterruptedException {
-        ScreenlightActivity light = Robolectric.buildActivity(ScreenlightActivity.class).setup().get();
+        ActivityController<ScreenlightActivity> controller = Robolectric.buildActivity(ScreenlightActivity.class).setup();
+        ScreenlightActivity light = controller.get();
         android.widget.SeekBar bar = light.findViewById(R.id.strobeFreqBar);
         bar.setProgress(18);
         Set<Object> states = new HashSet<>();
@@ -97,6 +99,10 @@ public class ToolsTest {
         assertFalse(light.StrobeStatus);
         assertEquals(false, light.screenlightSwBtn.getTag());
         assertEquals(Device.BRIGHTNESS, Device.brightness());
+
+        bar.setProgress(18);
+        controller.pause().stop().destroy();
+        assertNull(light.timer);
     }
 
     @Test
@@ -154,6 +160,24 @@ public class ToolsTest {
         assertTrue(mood.isFinishing());
         controller.pause();
         assertEquals(Device.BRIGHTNESS, Device.brightness());
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void moodLightFollowsSlowDragsAndQuickDragsBack() {
+        View light = Robolectric.buildActivity(MoodLight.class).setup().get().findViewById(R.id.moodLight);
+        int coef = SettingsOfApp.ScreenSize.x / 100, coefBright = SettingsOfApp.ScreenSize.y / 255;
+        light.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 1000));
+        for (int i = 1; i <= 100; i++)
+            light.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, i * (coef - 1), 1000 - i * (coefBright - 1)));
+        TextView text = light.getRootView().findViewById(R.id.wavelengthTxt);
+        assertEquals((415 + 100 * (coef - 1) / coef) + " nm", text.getText().toString());
+        assertEquals(Device.BRIGHTNESS + 100 * (coefBright - 1) / coefBright, Device.brightness());
+        light.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 1000));
+
+        light.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 900, 1000));
+        light.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 900 - 50 * coef, 1000));
+        assertEquals((415 + 100 * (coef - 1) / coef - 50) + " nm", text.getText().toString());
     }
 
     @Test
