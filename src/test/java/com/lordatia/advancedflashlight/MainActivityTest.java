@@ -240,6 +240,7 @@ public class MainActivityTest {
         Camera cam = MainActivity.cam;
         controller.pause();
         assertFalse(activity.StrobeStatus);
+        assertEquals(0, activity.StrobeFreqBar.getProgress());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, cam.getParameters().getFlashMode());
         assertTrue(shadowOf(cam).isReleased());
         assertNull(MainActivity.cam);
