@@ -20,9 +20,8 @@ import com.google.android.gms.ads.AdView;
 public class Settings extends Activity {
 
     Bundle extras = null;
-    private static final int PRIVATE_SQLITE_DATABASE = 0;
     SettingsOfApp Sets = SettingsOfApp.getInstance();
-    private SQLiteDatabase usersDB;
+    private SQLiteDatabase settingsDB;
 
     ImageView savePwrBtn;
     ImageView soundFXbtn;
@@ -78,11 +77,11 @@ public class Settings extends Activity {
 
         //access settings database :
 
-        usersDB = openOrCreateDatabase("Settings.afl", PRIVATE_SQLITE_DATABASE, null);
+        settingsDB = openOrCreateDatabase("Settings.afl", MODE_PRIVATE, null);
         // Settings are loaded before applySettings so the switch images and tags match the stored
         // values.
-        Sets.readDBandApplySettings(usersDB);
-        usersDB.close();
+        Sets.readDBandApplySettings(settingsDB);
+        settingsDB.close();
 
         applySettings();
 
@@ -183,9 +182,9 @@ public class Settings extends Activity {
         super.onPause();
         // The database is reopened here because onCreate closed it right after reading; every save
         // opens, writes and closes it again.
-        usersDB = openOrCreateDatabase("Settings.afl", PRIVATE_SQLITE_DATABASE, null);
-        Sets.updateSettings(usersDB);
-        usersDB.close(); //close usersDB
+        settingsDB = openOrCreateDatabase("Settings.afl", MODE_PRIVATE, null);
+        Sets.updateSettings(settingsDB);
+        settingsDB.close(); //close settingsDB
         // Any pause, including the screen turning off or switching apps, saves the settings and
         // ends this activity, so it never resumes with unsaved state.
         finish();
