@@ -20,11 +20,7 @@ import com.google.android.gms.ads.AdView;
 
 public class ToolBoxActivity extends Activity {
 
-	/**
-	 * Pressed-state tint as packed ARGB: alpha 119, red 0, green 255, blue 0, giving 0x7700FF00.
-	 * Alpha stays below 128, so the int does not go negative.
-	 */
-	static int greenBtnColor = 119<<24 | 0<<16 | 255<<8 | 0;
+	static int greenBtnColor = 0x7700FF00; //transparent green
 	SettingsOfApp Sets = SettingsOfApp.getInstance();	
 
 	@Override
