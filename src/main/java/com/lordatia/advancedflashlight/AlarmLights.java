@@ -50,7 +50,7 @@ public class AlarmLights extends Activity {
         ScreenBright.setContentResolver(getContentResolver());
         // Saved before raising brightness so onStop can restore it.
         curBrightnessValue = ScreenBright.getScreenBrightness();
-        ScreenBright.setScreenBrightness((int)ScreenBright.BRIGHTNESS_HIGH_LEVEL);
+        ScreenBright.setScreenBrightness(ScreenBright.BRIGHTNESS_HIGH_LEVEL);
 
         // With a 63 ms period each colour shows for one tick and black for the next.
         startAlarm(63);

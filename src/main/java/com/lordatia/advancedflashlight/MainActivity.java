@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements SensorEventListener
 	            long curTime = System.currentTimeMillis();
 	            
 	            mAccelLast = mAccelCurrent;
-	            mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+	            mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
 	            float delta = mAccelCurrent - mAccelLast;
 	            
 	            // Decaying sum of magnitude changes: each reading keeps 90% of the previous value
@@ -749,7 +749,7 @@ public class MainActivity extends Activity implements SensorEventListener
 				// Each on or off half waits loop_times slices of 50 ms; a 550 ms period gives
 				// 550/2/50 = 5 slices (250 ms), and at progress 20 (50 ms) this is 0, so the LED
 				// toggles as fast as the loop runs.
-				int loop_times=(int)(Period/2/50); //half period per on/off state, waited in 50ms steps
+				int loop_times=Period/2/50; //half period per on/off state, waited in 50ms steps
 			while(!stop)
 			{
 				//check/change ON to OFF or OFF to ON...

@@ -113,8 +113,8 @@ public class MorseActivity extends Activity {
 		  new RelativeLayout.LayoutParams(BtnSize, BtnSize);
 	    
 	    // Set the position of sendsosBtn
-	    ((RelativeLayout.LayoutParams) layoutParams_sendSosBtn).addRule(RelativeLayout.CENTER_HORIZONTAL);
-	    ((RelativeLayout.LayoutParams) layoutParams_sendSosBtn).addRule(RelativeLayout.BELOW, R.id.linearLayout2);
+	    layoutParams_sendSosBtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	    layoutParams_sendSosBtn.addRule(RelativeLayout.BELOW, R.id.linearLayout2);
 		sendMorseBtn.setLayoutParams(layoutParams_sendmorseBtn);
 		sendSOSBtn.setLayoutParams(layoutParams_sendSosBtn);
 		
