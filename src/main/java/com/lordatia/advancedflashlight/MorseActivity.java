@@ -269,7 +269,7 @@ public class MorseActivity extends Activity {
 		if (cam == null) {
 			cam = Camera.open();
 			Camera.Parameters params = cam.getParameters();
-			params.setFocusMode("infinity");
+			params.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
 			cam.setParameters(params);
 			cam.startPreview();
 	    }
@@ -297,7 +297,7 @@ public class MorseActivity extends Activity {
 		Parameters pr = cam.getParameters();
 	    if (OnOff){
 	    	pr.setFlashMode(Parameters.FLASH_MODE_TORCH);
-	    	pr.setFocusMode("infinity");
+	    	pr.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
 	    	flashStatus=true;
 	    }else{
 	    	pr.setFlashMode(Parameters.FLASH_MODE_OFF);
