@@ -219,12 +219,12 @@ public class ScreenlightActivity extends Activity {
 	void playSound(int rsID_ofSound){
 		// A new sound starts only when none is playing. A tap during playback is silent.
 		if (mp == null) {
-		      mp = mp.create(ScreenlightActivity.this, rsID_ofSound);
+		      mp = MediaPlayer.create(ScreenlightActivity.this, rsID_ofSound);
 		      mp.start();
 		} else {
 		    if(!mp.isPlaying()) {
 		    	mp.release();
-		    	mp = mp.create(ScreenlightActivity.this, rsID_ofSound);
+		    	mp = MediaPlayer.create(ScreenlightActivity.this, rsID_ofSound);
 		    	mp.start();
 		    }
 		}
