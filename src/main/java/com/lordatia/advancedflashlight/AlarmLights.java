@@ -136,8 +136,8 @@ public class AlarmLights extends Activity {
                             alarmLights.setTag(1);
 
                             i++;
-                            // Wraps at the table length of 7; i only advances on colour ticks.
-                            if(i==7)
+                            // Wraps at the end of the table; i only advances on colour ticks.
+                            if(i==freqTable.length)
                                 i=0;
                         }
                         else {
