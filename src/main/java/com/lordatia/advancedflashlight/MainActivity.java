@@ -655,7 +655,6 @@ public class MainActivity extends Activity implements SensorEventListener
 		cam.setParameters(p);
 		// Preview is restarted after each parameter change so the torch mode takes effect.
 		cam.startPreview();
-		return;
 	}			
  	
  	void colorPickerDialog(int InitialColor,int Density)

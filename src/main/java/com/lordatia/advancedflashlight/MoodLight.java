@@ -192,8 +192,7 @@ public class MoodLight extends Activity {
         public double G = 0.0;
         public double B = 0.0;
         public int convertRGBtoInt() {
-            int IntValue = Color.argb(255, (int)(R*255), (int)(G*255), (int)(B*255));
-            return IntValue;
+            return Color.argb(255, (int)(R*255), (int)(G*255), (int)(B*255));
         }
     }
 

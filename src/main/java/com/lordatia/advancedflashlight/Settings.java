@@ -138,8 +138,7 @@ public class Settings extends Activity {
         // inverted against the stored value: sensitivity 6 shows as progress 5, sensitivity 1 as
         // progress 10.
         shakeSensBar.setMax(MIN_SHAKE_SENSITIVITY-1);
-        int val = MIN_SHAKE_SENSITIVITY-Sets.SettingsOfApp.ShakeSensitivity;
-        shakeSensBar.setProgress(val);
+        shakeSensBar.setProgress(MIN_SHAKE_SENSITIVITY-Sets.SettingsOfApp.ShakeSensitivity);
         shakeSensBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -39,7 +39,6 @@ public class SettingsOfApp {
             //change all settings to default values
             SettingsOfApp.PowerSaveMode=true;
             SettingsOfApp.BackColor=0;
-            SettingsOfApp.PowerSaveMode=true;
             SettingsOfApp.SoundEffect=true;
             SettingsOfApp.FlashStartup=false;
             SettingsOfApp.ShakeFlashlight=false;
@@ -62,7 +61,6 @@ public class SettingsOfApp {
             //change all settings to default values
             SettingsOfApp.PowerSaveMode=true;
             SettingsOfApp.BackColor=0;
-            SettingsOfApp.PowerSaveMode=true;
             SettingsOfApp.SoundEffect=true;
             SettingsOfApp.FlashStartup=false;
             SettingsOfApp.ShakeFlashlight=false;
